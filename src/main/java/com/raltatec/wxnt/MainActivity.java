@@ -92,18 +92,19 @@ public class MainActivity extends Activity {
                 TextView categoryTitle = (TextView)parent.getChildAt(position);
                 categoryTitle.setBackgroundResource(R.drawable.categorybar_item_background);
                 categoryTitle.setTextColor(Color.WHITE);
-                mCid = categories.get(position).get("category_title").getCid();
-                mCatName = categories.get(position).get("category_title").getTitle();
+                int cid = categories.get(position).get("category_title").getCid();
 
-                if (22 == mCid) {
+                if (22 == cid) {
                     //跳转到相应的首页
                     Uri uri = Uri.parse("http://www.team-site.example/date");
                     startActivity(new Intent(Intent.ACTION_VIEW,uri));
-                } else if (23 == mCid) {
+                } else if (23 == cid) {
                     //跳转到相应的首页
                     Uri uri = Uri.parse("http://app.partner-site.example");
                     startActivity(new Intent(Intent.ACTION_VIEW,uri));
                 } else {
+                    mCid = cid;
+                    mCatName = categories.get(position).get("category_title").getTitle();
                     m_newsData.clear();
                     initData(mCid);
                 }
@@ -223,7 +224,9 @@ public class MainActivity extends Activity {
                     Toast toast=Toast.makeText(getApplicationContext(), "没有更多信息了", Toast.LENGTH_LONG);
                     toast.show();
                 }
-                Sptools.setString(MainActivity.this, "newslist"+innerCid, jsonData);
+                if (0 == start_id) {
+                    Sptools.setString(MainActivity.this, "newslist"+innerCid, jsonData);
+                }
                 processData(newsData);
             }
 
@@ -232,7 +235,7 @@ public class MainActivity extends Activity {
                                   byte[] responseBody, Throwable error) {
                 progressDialog.cancel();
                 //获取缓存数据
-                if (newsOldData != null) {
+                if (newsOldData != null && 0 == start_id) {
                     processData(newsOldData);
                 }
                 Toast toast=Toast.makeText(getApplicationContext(), "请检查网络连接", Toast.LENGTH_LONG);

@@ -159,9 +159,9 @@ public class NewsDetailsActivity extends Activity {
         String params = "id=" + mNid;
         try {
             String retString = syncHttp.httpGet(url, params);
-            Sptools.setString(NewsDetailsActivity.this, mNid, retString);
             retStr = new JSONObject(retString).getJSONObject("data")
                     .getJSONObject("news").getString("content");
+            Sptools.setString(NewsDetailsActivity.this, mNid, retString);
         } catch (Exception e) {
             // 网络失败时读取缓存
             String jsonCache = Sptools.getString(this, mNid, "");

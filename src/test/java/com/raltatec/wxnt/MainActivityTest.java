@@ -97,6 +97,10 @@ public class MainActivityTest extends ServerTest {
         grid().performItemClick(null, 7, 0);
         assertEquals("http://app.partner-site.example", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(3, activity.m_newsAdapter.getCount());
+        list.performItemClick(null, 0, 0);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(24, details.getIntExtra("classId", 0));
+        assertEquals("热点", details.getStringExtra("categoryName"));
     }
 
     @Test

@@ -13,9 +13,9 @@ public class DateUtil {
 	}
 
 	public static String getDateToString(long time) {
-		// Appending "0000" multiplies by 10000, so 12 becomes 120000 ms. Values above
-		// Long.MAX_VALUE / 10000 make parseLong throw.
-		long s = Long.parseLong(time + "0000");
+		// Appending "000" turns seconds into ms, so 12 becomes 12000 ms. Values above
+		// Long.MAX_VALUE / 1000 make parseLong throw.
+		long s = Long.parseLong(time + "000");
 		Date d = new Date(s);
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日"); // 设置日期格式
 		return sf.format(d);

@@ -26,7 +26,7 @@ public class UtilTest {
     @Test
     public void datesConvertBothWays() {
         long day = DateUtil.getStringToDate("2026年12月16日");
-        assertEquals("2026年12月16日", DateUtil.getDateToString(day / 10000));
-        assertEquals(DateUtil.getCurrentDate(), DateUtil.getDateToString(DateUtil.getStringToDate("bad") / 10000));
+        assertEquals("2026年12月16日", DateUtil.getDateToString(day / 1000));
+        assertEquals(DateUtil.getCurrentDate(), DateUtil.getDateToString(DateUtil.getStringToDate("bad") / 1000));
     }
 }
