@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
                 );
 
         category = (GridView)findViewById(R.id.grid01);
-        category.setSelector(new ColorDrawable(0));
+        category.setSelector(new ColorDrawable(Color.TRANSPARENT));
         category.setAdapter(categoryAdapter);
         category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case -1:{
+                case DialogInterface.BUTTON_POSITIVE:{
                     finish();
                     break;
                 }

@@ -189,7 +189,7 @@ public class NewsDetailsActivity extends Activity {
 
             Message msg = h.obtainMessage();
 
-            msg.arg1 = 0;
+            msg.arg1 = FINISH;
             msg.obj = newsBody;
             h.sendMessage(msg);
 
@@ -241,7 +241,7 @@ public class NewsDetailsActivity extends Activity {
             isTuPian = true;
             Message msg = h1.obtainMessage();
 
-            msg.arg1 = 0;
+            msg.arg1 = FINISH;
             msg.obj = TpBody;
             h1.sendMessage(msg);
 
