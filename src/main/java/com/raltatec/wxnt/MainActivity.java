@@ -58,14 +58,14 @@ public class MainActivity extends Activity {
     private void getCategory() {
         /** 创建栏目 */
         String [] categoryArray =getResources().getStringArray(R.array.categories);
-        final List<HashMap<String, Category>> categories = new ArrayList();
+        final List<HashMap<String, Category>> categories = new ArrayList<>();
         for (int i = 0; i < categoryArray.length; i++) {
             String [] temp = categoryArray[i].split("[|]");
             if (2 == temp.length) {
                 int cid = StringUtil.String2Int(temp[0]);
                 String title = temp[1];
                 Category type = new Category(cid,title);
-                HashMap<String, Category> hashMap = new HashMap();
+                HashMap<String, Category> hashMap = new HashMap<>();
                 hashMap.put("category_title", type);
                 categories.add(hashMap);
             }
@@ -187,11 +187,7 @@ public class MainActivity extends Activity {
      * @return 返回对象类
      */
     public NewsData parseJson(String jsonData) {
-        NewsData parseData;
-
-        parseData = gson.fromJson(jsonData, NewsData.class);
-
-        return parseData;
+        return gson.fromJson(jsonData, NewsData.class);
     }
 
 
@@ -203,8 +199,7 @@ public class MainActivity extends Activity {
      * @param cid  		新闻分类
      */
     public void getNewsFromWeb(int start_id, int count, int cid) {
-        final int innerCid = cid;
-        String jsonOldData = Sptools.getString(this, "newslist"+innerCid, "");
+        String jsonOldData = Sptools.getString(this, "newslist"+cid, "");
         final NewsData newsOldData = parseJson(jsonOldData);
         /** 拼接请求URL */
         String path = "http://news-api.example/Home/Caiji/Show_json?start_id="+start_id+"&count="+count+"&cid="+cid;
@@ -218,14 +213,13 @@ public class MainActivity extends Activity {
                                   byte[] responseBody) {
                 progressDialog.cancel();
                 String jsonData = new String(responseBody);
-                NewsData newsData;
-                newsData = parseJson(jsonData);
+                NewsData newsData = parseJson(jsonData);
                 if(0 == newsData.data.newslist.size()){
                     Toast toast=Toast.makeText(getApplicationContext(), "没有更多信息了", Toast.LENGTH_LONG);
                     toast.show();
                 }
                 if (0 == start_id) {
-                    Sptools.setString(MainActivity.this, "newslist"+innerCid, jsonData);
+                    Sptools.setString(MainActivity.this, "newslist"+cid, jsonData);
                 }
                 processData(newsData);
             }

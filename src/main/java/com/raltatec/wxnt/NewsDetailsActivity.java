@@ -94,7 +94,7 @@ public class NewsDetailsActivity extends Activity {
         if(isTuPian){
             if(mTuPian.getDrawable() != null && (((BitmapDrawable)mTuPian.getDrawable()).getBitmap()) !=null){
                 mTuPian.setDrawingCacheEnabled(true);
-                Bitmap tupian = (Bitmap) mTuPian.getDrawingCache();
+                Bitmap tupian = mTuPian.getDrawingCache();
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(tupian, 80, 80);
                 msg.setThumbImage(thumb);
             }else{
@@ -236,8 +236,7 @@ public class NewsDetailsActivity extends Activity {
 
         @Override
         public void run(){
-            Bitmap TpBody =null;
-            TpBody=getTuPian(TpUrl);
+            Bitmap TpBody = getTuPian(TpUrl);
             isTuPian = true;
             Message msg = h1.obtainMessage();
 
