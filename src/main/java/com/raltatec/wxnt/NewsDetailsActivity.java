@@ -134,7 +134,7 @@ public class NewsDetailsActivity extends Activity {
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler h = new Handler() {
+    private Handler newsHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.arg1) {
@@ -187,11 +187,11 @@ public class NewsDetailsActivity extends Activity {
             // 一直重试，直到取得正文
             while (""==(newsBody=getNewsBody()));
 
-            Message msg = h.obtainMessage();
+            Message msg = newsHandler.obtainMessage();
 
             msg.arg1 = FINISH;
             msg.obj = newsBody;
-            h.sendMessage(msg);
+            newsHandler.sendMessage(msg);
 
         }
     }
@@ -217,7 +217,7 @@ public class NewsDetailsActivity extends Activity {
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler h1 = new Handler() {
+    private Handler tpHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.arg1) {
@@ -238,11 +238,11 @@ public class NewsDetailsActivity extends Activity {
         public void run(){
             Bitmap TpBody = getTuPian(TpUrl);
             isTuPian = true;
-            Message msg = h1.obtainMessage();
+            Message msg = tpHandler.obtainMessage();
 
             msg.arg1 = FINISH;
             msg.obj = TpBody;
-            h1.sendMessage(msg);
+            tpHandler.sendMessage(msg);
 
         }
 
